@@ -262,8 +262,8 @@ public class MolSelectionSmi extends StringSelection implements CallbackIface,
             if (format.equals("String")) {
                 return smi;
             }
-            // getBytes() with no argument encodes in the platform default charset.
-            byte[] buf = smi != null ? smi.getBytes() : new byte[0];
+            // Encoded in the charset the flavor names, which a reader of the flavor decodes by.
+            byte[] buf = smi != null ? smi.getBytes(flavor.getParameter("charset")) : new byte[0];
             return new ByteArrayInputStream(buf);
         }
         if (format.equals("smiles")) {

@@ -102,6 +102,12 @@ public class MolSelectionSmiTest
     }
 
     @Test
+    public void plainTextReadsAsTheStringFlavor() throws Exception {
+        MolSelectionSmi selection = new MolSelectionSmi(new Molecule("c1ccccc1O", "smiles"));
+        assertEquals(PHENOL, readPlainText(selection));
+    }
+
+    @Test
     public void emptySelectionPastesEmptyText() throws Exception {
         assertEquals("", new MolSelectionSmi().getTransferData(DataFlavor.stringFlavor));
     }
