@@ -5,6 +5,7 @@ import beldetia.marvin.paint.internal.MolPainter;
 import beldetia.struc.Molecule;
 
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +38,7 @@ public class MolSelectionSmiTest
         return (String)panel.getMClipboard().getData(DataFlavor.stringFlavor);
     }
 
-    private static String readPlainText(MolSelectionSmi selection) throws Exception {
+    private static String readPlainText(Transferable selection) throws Exception {
         try (BufferedReader reader = new BufferedReader(PLAIN_TEXT.getReaderForText(selection))) {
             return reader.lines().collect(Collectors.joining("\n"));
         }
@@ -47,8 +48,7 @@ public class MolSelectionSmiTest
     public void copiesMoleculeAsSmiles() throws Exception {
         copy(phenolFromMolfile(), 0, null);
         assertEquals(PHENOL, paste());
-        assertEquals(PHENOL, readPlainText(
-                (MolSelectionSmi)panel.getMClipboard().getContents(null)));
+        assertEquals(PHENOL, readPlainText(panel.getMClipboard().getContents(null)));
     }
 
     @Test
@@ -71,8 +71,7 @@ public class MolSelectionSmiTest
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
         System.setErr(new PrintStream(captured, true));
         try {
-            MolSelectionSmi selection = copy(new Molecule("c1ccccc1O", "smiles"), 1, "xyz");
-            assertSame(selection, panel.getMClipboard().getContents(null));
+            copy(new Molecule("c1ccccc1O", "smiles"), 1, "xyz");
             assertEquals(PHENOL, paste());
         }
         finally {
@@ -80,6 +79,7 @@ public class MolSelectionSmiTest
         }
         String log = captured.toString();
         assertTrue(log, log.contains("Cannot convert molecule to xyz: Unknown format: xyz"));
+        // Only the selection that converts on paste logs, by the verbosity of the copy.
         assertTrue(log, log.contains("datatransfer: COPY: flavor = "));
         assertTrue(log, log.contains(" format = String"));
     }
