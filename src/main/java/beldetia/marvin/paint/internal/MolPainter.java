@@ -1,7 +1,8 @@
 package beldetia.marvin.paint.internal;
 
 /**
- * The painter of a molecule panel. A selection only holds it and hands it on.
+ * A stand-in for the painter of a molecule panel, which draws no molecule: a selection only
+ * holds it and hands it on.
  */
 public class MolPainter
 {
