@@ -208,7 +208,7 @@ public class MolSelectionSmi extends StringSelection implements CallbackIface,
         if (m == null) {
             // With no molecule, this falls back to the text given to the StringSelection
             // constructor.
-            return super.getTransferData(flavor);
+            return getTextData(flavor);
         }
 
         String format = findFormatName(flavor);
@@ -222,7 +222,7 @@ public class MolSelectionSmi extends StringSelection implements CallbackIface,
         }
         if (format.equals("String") || format.equals("PlainText")) {
             if (textOnly) {
-                return super.getTransferData(flavor);
+                return getTextData(flavor);
             }
             /* format is String, though may not necessarily be in SMILES */
             String smi = null;
@@ -283,6 +283,18 @@ public class MolSelectionSmi extends StringSelection implements CallbackIface,
             }
             return new ByteArrayInputStream(buf);
         }
+    }
+
+    /* The text given to the StringSelection constructor in the requested flavor. The superclass
+     * hands PlainText out as a Reader, so it is encoded here into the InputStream the flavor names.
+     */
+    private Object getTextData(DataFlavor flavor)
+            throws UnsupportedFlavorException, IOException {
+        if (!"PlainText".equals(findFormatName(flavor))) {
+            return super.getTransferData(flavor);
+        }
+        String text = (String)super.getTransferData(DataFlavor.stringFlavor);
+        return new ByteArrayInputStream(text.getBytes(flavor.getParameter("charset")));
     }
 
     private static void logDebug(String s) {

@@ -7,10 +7,9 @@ import beldetia.struc.Molecule;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -39,9 +38,8 @@ public class MolSelectionSmiTest
     }
 
     private static String readPlainText(Transferable selection) throws Exception {
-        try (BufferedReader reader = new BufferedReader(PLAIN_TEXT.getReaderForText(selection))) {
-            return reader.lines().collect(Collectors.joining("\n"));
-        }
+        InputStream in = (InputStream)selection.getTransferData(PLAIN_TEXT);
+        return new String(in.readAllBytes(), PLAIN_TEXT.getParameter("charset"));
     }
 
     @Test
@@ -63,6 +61,7 @@ public class MolSelectionSmiTest
     public void copiesGivenTextUnconverted() throws Exception {
         copy("not a molecule", 0, "mol");
         assertEquals("not a molecule", paste());
+        assertEquals("not a molecule", readPlainText(panel.getMClipboard().getContents(null)));
     }
 
     @Test
