@@ -1,6 +1,7 @@
 package beldetia.marvin.common.swing.modules;
 
 import beldetia.formats.MFileFormatUtil;
+import beldetia.marvin.common.swing.ErrorDisplay;
 import beldetia.marvin.common.swing.MolPanel;
 import beldetia.marvin.paint.internal.MolPainter;
 import beldetia.marvin.util.CallbackIface;
@@ -250,12 +251,15 @@ public class MolSelectionSmi extends StringSelection implements CallbackIface,
                 }
             }
             catch (SecurityException ex) {
-                panel.getErrorDisplay().error("SMILES module cannot " +
+                // A selection made from a molecule alone has no panel to show the error on.
+                (panel != null ? panel.getErrorDisplay() : new ErrorDisplay())
+                        .error("SMILES module cannot " +
                                 "be loaded", ex);
                 return null;
             }
             catch (Throwable ex) {
-                panel.getErrorDisplay().error("Cannot convert molecule " +
+                (panel != null ? panel.getErrorDisplay() : new ErrorDisplay())
+                        .error("Cannot convert molecule " +
                                              "to SMILES", ex);
                 return null;
             }
