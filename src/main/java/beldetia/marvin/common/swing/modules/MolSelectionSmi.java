@@ -16,7 +16,6 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.Serializable;
-import java.util.Vector;
 
 /**
  * This class represents a Selection of a molecule.
@@ -38,7 +37,6 @@ public class MolSelectionSmi extends StringSelection implements CallbackIface,
     private final static String[] TYPE_NAMES = new String[2];
 
     static {
-        new Vector();
         FLAVORS[0] = DataFlavor.stringFlavor;
         TYPE_NAMES[0] = "String";
         FLAVORS[1] = new DataFlavor("text/plain; charset=unicode; class=java.io.InputStream", "Plain Text");
