@@ -129,7 +129,7 @@ public class MolSelectionSmi extends StringSelection implements CallbackIface,
                     // That name replaces the requested one for the error messages. A null result
                     // leaves smi null.
                     String[] results =
-                        MFileFormatUtil.convertToSmilingFormat(mol);
+                        MFileFormatUtil.convertToSmilesFormat(mol);
                     if (results != null) {
                         name = results[1];
                         smi = results[0];
@@ -234,7 +234,7 @@ public class MolSelectionSmi extends StringSelection implements CallbackIface,
                 }
                 if (fmt.equals("smiles")) {
                     results =
-                       MFileFormatUtil.convertToSmilingFormat(m);
+                       MFileFormatUtil.convertToSmilesFormat(m);
                     if (results != null) {
                         smi = results[0];
                         fmt = results[1];
