@@ -111,7 +111,7 @@ public class MolSelectionSmi extends StringSelection implements CallbackIface,
             else if (array[0] instanceof String) {
                 cachedText = (String)array[0];
             }
-            verbosity = ((Integer)(array[1])).intValue();
+            verbosity = (Integer)array[1];
             panel = (MolPanel)array[2];
             painter = (MolPainter)array[3];
             MolSelectionSmi sel = this;
@@ -119,7 +119,6 @@ public class MolSelectionSmi extends StringSelection implements CallbackIface,
             // A null format name means SMILES.
             if (name == null) name = "smiles";
             try {
-                Molecule mol = molecule;
                 String smi = null;
                 if (cachedText != null) {
                     smi = cachedText;
@@ -129,7 +128,7 @@ public class MolSelectionSmi extends StringSelection implements CallbackIface,
                     // That name replaces the requested one for the error messages. A null result
                     // leaves smi null.
                     String[] results =
-                        MFileFormatUtil.convertToSmilesFormat(mol);
+                        MFileFormatUtil.convertToSmilesFormat(molecule);
                     if (results != null) {
                         name = results[1];
                         smi = results[0];
@@ -139,11 +138,11 @@ public class MolSelectionSmi extends StringSelection implements CallbackIface,
                     }
                 }
                 else {
-                    smi = mol.toFormat(name);
+                    smi = molecule.toFormat(name);
                 }
                 // A text-only selection hands out this fixed text rather than converting again on
                 // paste.
-                sel = new MolSelectionSmi(mol, smi, painter);
+                sel = new MolSelectionSmi(molecule, smi, painter);
             }
             catch (SecurityException ex) {
                 System.err.println("Cannot convert molecule to "+ name +
